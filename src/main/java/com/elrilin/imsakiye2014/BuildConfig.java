@@ -1,0 +1,5 @@
+package com.elrilin.imsakiye2014;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

@@ -1,0 +1,52 @@
+package com.elrilin.imsakiye2014;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.support.v4.widget.SimpleCursorAdapter;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+
+/**
+ * Lists every stored day for the saved city, one row per day.
+ */
+public class Monthly extends Activity {
+	  @Override
+	  protected void onCreate(Bundle savedInstanceState) {
+	    super.onCreate(savedInstanceState);
+	    setContentView(R.layout.activity_monthly);
+		AdView adView = (AdView) this.findViewById(R.id.adView);
+	    AdRequest adRequest = new AdRequest.Builder().build();
+	    adView.loadAd(adRequest);
+	    SharedPreferences mSharedPrefs = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
+	    // With no saved city the default "0" is passed to aylik_Getir.
+	    String il_no = mSharedPrefs.getString("il","0");
+	    String il_adi = mSharedPrefs.getString("il_adi","0");	    
+	    TextView tv =  (TextView)findViewById(R.id.textView1);
+	    tv.setText(il_adi);
+	    DBAdapter db = new DBAdapter(this);
+	    db.open();
+	    Cursor cursor = db.aylik_Getir(il_no);
+	    // Columns map by position to the view ids in to[]. "_id" is the day label built in
+	    // aylik_Getir. Flag 0 registers no content observer, so the list does not requery by
+	    // itself.
+	    String[] columns = new String[] {"_id","imsak","gunes","oglen","ikindi","aksam","yatsi"};
+	    int[] to = new int[] { R.id.gun,R.id.imsak,R.id.gunes,R.id.oglen,R.id.ikindi,R.id.aksam,R.id.yatsi};
+	    SimpleCursorAdapter dataAdapter = new SimpleCursorAdapter(
+	            this, R.layout.row,
+	            cursor,columns,to,0);
+	    ListView listView = (ListView) findViewById(R.id.listView1);
+	            listView.setAdapter(dataAdapter);
+	  }
+
+	  public void kapat(View v) {  
+        finish();
+    }
+
+}
