@@ -37,6 +37,7 @@ public class MainActivity extends Activity {
 	
 			SharedPreferences mSharedPrefs = null;
 			private InterstitialAd interstitialAd;
+			boolean kopyalandi = false;
 	  @Override
 	  protected void onCreate(Bundle savedInstanceState) {
 	    super.onCreate(savedInstanceState);
@@ -101,18 +102,22 @@ public class MainActivity extends Activity {
 		   super.onResume();
 		  }
 	    /**
-	     * If no row exists for this city and day, the task copies the bundled database and calls
-	     * this method again when it finishes.
+	     * If no row exists for this city and day, the task copies the bundled database, once per
+	     * screen, and calls this method again when it finishes.
 	     */
 	    public void vakit_doldur(String il,String gun,String il_adi) {
 	    	DBAdapter db = new DBAdapter(this);
 		    db.open();
 		    Cursor c = db.getAllTitles(il,gun);
 		    if (c.getCount()==0) {
+			      if (!kopyalandi) {
+			      kopyalandi = true;
 			      myAsyncTask myWebFetch = new myAsyncTask();
 			      myWebFetch.execute();
+			      }
 			    	TextView tv =  (TextView)findViewById(R.id.tv);
 			    	tv.setText("Kayıt Bulunmadı:"+String.valueOf(c.getCount()));
+			    	c.close();
 			    
 			}else {
 			    	TextView tv =  (TextView)findViewById(R.id.tv);
@@ -137,6 +142,7 @@ public class MainActivity extends Activity {
 					    h.moveToFirst();
 				    	TextView Hds =  (TextView)findViewById(R.id.hadis);
 						Hds.setText(Html.fromHtml(h.getString(h.getColumnIndex("HADIS"))+" <br> <br> "+ "Kaynak :"+h.getString(h.getColumnIndex("KAYNAK"))));
+						h.close();
 				    }
 			    }
 	

@@ -17,6 +17,8 @@ import com.google.android.gms.ads.AdView;
  * Lists every stored day for the saved city, one row per day.
  */
 public class Monthly extends Activity {
+	  DBAdapter db;
+	  Cursor cursor;
 	  @Override
 	  protected void onCreate(Bundle savedInstanceState) {
 	    super.onCreate(savedInstanceState);
@@ -30,9 +32,9 @@ public class Monthly extends Activity {
 	    String il_adi = mSharedPrefs.getString("il_adi","0");	    
 	    TextView tv =  (TextView)findViewById(R.id.textView1);
 	    tv.setText(il_adi);
-	    DBAdapter db = new DBAdapter(this);
+	    db = new DBAdapter(this);
 	    db.open();
-	    Cursor cursor = db.aylik_Getir(il_no);
+	    cursor = db.aylik_Getir(il_no);
 	    // Columns map by position to the view ids in to[]. "_id" is the day label built in
 	    // aylik_Getir. Flag 0 registers no content observer, so the list does not requery by
 	    // itself.
@@ -43,6 +45,14 @@ public class Monthly extends Activity {
 	            cursor,columns,to,0);
 	    ListView listView = (ListView) findViewById(R.id.listView1);
 	            listView.setAdapter(dataAdapter);
+	  }
+
+	  @Override
+	  protected void onDestroy() {
+	    // The list shows the cursor until the screen goes, so both are closed only here.
+	    cursor.close();
+	    db.close();
+	    super.onDestroy();
 	  }
 
 	  public void kapat(View v) {  

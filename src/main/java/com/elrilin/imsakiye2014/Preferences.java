@@ -76,7 +76,7 @@ public class Preferences extends Activity {
 	    	Intent i = new Intent(getBaseContext(), MyService.class); 
 	        PendingIntent pending_intent = PendingIntent.getService(getBaseContext(), 159753, i, 0);  
 	    	alarm_mgr = (AlarmManager) getBaseContext().getSystemService(ALARM_SERVICE);
-	    	alarm_mgr.setRepeating(AlarmManager.RTC_WAKEUP,SystemClock.elapsedRealtime(),UpdateFreq*1000*60 , pending_intent);
+	    	alarm_mgr.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP,SystemClock.elapsedRealtime(),UpdateFreq*1000*60 , pending_intent);
 	  }
 
 	  /**

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.os.Looper;
@@ -21,6 +22,7 @@ import android.text.Spanned;
 import android.text.format.DateFormat;
 import android.text.style.ForegroundColorSpan;
 import android.view.KeyEvent;
+import android.support.v4.widget.CursorAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -109,6 +112,7 @@ public class AppTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals("Kayıt Bulunmadı:0", text(main, R.id.tv));
         StartApp.settle();
+        assertFalse(StartApp.background.hasQueuedTasks());
         DBAdapter db = new DBAdapter(app).open();
         Cursor days = db.aylik_Getir("34");
         assertEquals(29, days.getCount());
@@ -153,7 +157,8 @@ public class AppTest {
         row(db, "34", "2015-06-28");
         row(db, "6", "2015-06-29");
         db.close();
-        Monthly monthly = Robolectric.buildActivity(Monthly.class).setup().get();
+        ActivityController<Monthly> screen = Robolectric.buildActivity(Monthly.class).setup();
+        Monthly monthly = screen.get();
         assertEquals("İstanbul", text(monthly, R.id.textView1));
         ListView list = monthly.findViewById(R.id.listView1);
         assertEquals(2, list.getAdapter().getCount());
@@ -163,6 +168,10 @@ public class AppTest {
         assertEquals("01 Tem", ((Cursor) list.getAdapter().getItem(1)).getString(0));
         StartApp.click(monthly, "Kapat");
         assertTrue(monthly.isFinishing());
+        SQLiteCursor shown = (SQLiteCursor) ((CursorAdapter) list.getAdapter()).getCursor();
+        screen.pause().stop().destroy();
+        assertTrue(shown.isClosed());
+        assertFalse(shown.getDatabase().isOpen());
     }
 
     @Test
