@@ -49,25 +49,20 @@ public class MainActivity extends Activity {
 	        interstitialAd.loadAd(adRequest);
 	    setContentView(R.layout.activity_main);
 		AdView adView = (AdView) this.findViewById(R.id.adView);
-	    AdRequest adRequest1 = new AdRequest.Builder().build();
-	    adView.loadAd(adRequest1);
+	    adView.loadAd(adRequest);
 	    
 	      
 	    TextView tv =  (TextView)findViewById(R.id.tv); 
 	    final Typeface font = Typeface.createFromAsset(getAssets(), "fonts/comic.ttf");  
 	    tv.setTypeface(font);  
 	    TextView tv1 =  (TextView)findViewById(R.id.tv1); 
-	    final Typeface font1 = Typeface.createFromAsset(getAssets(), "fonts/comic.ttf");  
-	    tv1.setTypeface(font1);  
+	    tv1.setTypeface(font);  
 	    TextView tv_il =  (TextView)findViewById(R.id.il_adi); 
-	    final Typeface font2 = Typeface.createFromAsset(getAssets(), "fonts/comic.ttf");  
-	    tv_il.setTypeface(font2);   
+	    tv_il.setTypeface(font);   
 	    TextView hds =  (TextView)findViewById(R.id.hadis); 
-	    final Typeface font3 = Typeface.createFromAsset(getAssets(), "fonts/comic.ttf");  
-	    hds.setTypeface(font3);   
+	    hds.setTypeface(font);   
 	    TextView trh1 =  (TextView)findViewById(R.id.tarih); 
-	    final Typeface font4 = Typeface.createFromAsset(getAssets(), "fonts/comic.ttf");  
-	    trh1.setTypeface(font4);   
+	    trh1.setTypeface(font);   
 	    // "0" is the default when no city has been saved yet; the settings screen is then opened
 	    // first.
 	    String il = mSharedPrefs.getString("il","0");
