@@ -48,20 +48,20 @@ public class MainActivity extends Activity {
 	        AdRequest adRequest = new AdRequest.Builder().build();
 	        interstitialAd.loadAd(adRequest);
 	    setContentView(R.layout.activity_main);
-		AdView adView = (AdView) this.findViewById(R.id.adView);
+		AdView adView = this.findViewById(R.id.adView);
 	    adView.loadAd(adRequest);
 	    
 	      
-	    TextView tv =  (TextView)findViewById(R.id.tv); 
+	    TextView tv = findViewById(R.id.tv); 
 	    final Typeface font = Typeface.createFromAsset(getAssets(), "fonts/comic.ttf");  
 	    tv.setTypeface(font);  
-	    TextView tv1 =  (TextView)findViewById(R.id.tv1); 
+	    TextView tv1 = findViewById(R.id.tv1); 
 	    tv1.setTypeface(font);  
-	    TextView tv_il =  (TextView)findViewById(R.id.il_adi); 
+	    TextView tv_il = findViewById(R.id.il_adi); 
 	    tv_il.setTypeface(font);   
-	    TextView hds =  (TextView)findViewById(R.id.hadis); 
+	    TextView hds = findViewById(R.id.hadis); 
 	    hds.setTypeface(font);   
-	    TextView trh1 =  (TextView)findViewById(R.id.tarih); 
+	    TextView trh1 = findViewById(R.id.tarih); 
 	    trh1.setTypeface(font);   
 	    // "0" is the default when no city has been saved yet; the settings screen is then opened
 	    // first.
@@ -110,12 +110,12 @@ public class MainActivity extends Activity {
 			      myAsyncTask myWebFetch = new myAsyncTask();
 			      myWebFetch.execute();
 			      }
-			    	TextView tv =  (TextView)findViewById(R.id.tv);
+			    	TextView tv = findViewById(R.id.tv);
 			    	tv.setText("Kayıt Bulunmadı:"+String.valueOf(c.getCount()));
 			    	c.close();
 			    
 			}else {
-			    	TextView tv =  (TextView)findViewById(R.id.tv);
+			    	TextView tv = findViewById(R.id.tv);
 			    	tv.setText("");
 		    	if (c != null ) {
 				    if  (c.moveToFirst()) {
@@ -135,17 +135,17 @@ public class MainActivity extends Activity {
 				    Cursor h = db.hadis_getir();
 				    if (h != null ) {
 					    h.moveToFirst();
-				    	TextView Hds =  (TextView)findViewById(R.id.hadis);
+				    	TextView Hds = findViewById(R.id.hadis);
 						Hds.setText(Html.fromHtml(h.getString(h.getColumnIndex("HADIS"))+" <br> <br> "+ "Kaynak :"+h.getString(h.getColumnIndex("KAYNAK"))));
 						h.close();
 				    }
 			    }
 	
 		    c.close();
-	    	TextView tv_il =  (TextView)findViewById(R.id.il_adi);
+	    	TextView tv_il = findViewById(R.id.il_adi);
 		    tv_il.setText(il_adi);
 	    	
-	    	TextView tarih =  (TextView)findViewById(R.id.tarih);
+	    	TextView tarih = findViewById(R.id.tarih);
 	    	// gun is "yyyy-MM-dd", so star holds {year, month, day}, and the date is shown as
 	    	// dd.MM.yyyy.
 	    	String[] star = gun.split("-");
@@ -249,7 +249,7 @@ public class MainActivity extends Activity {
 		  }
 
 	 public void dua(View v) {
-		 TextView Hds =  (TextView)findViewById(R.id.hadis);
+		 TextView Hds = findViewById(R.id.hadis);
 			Hds.setText("Allah’ım! Senin rızan için oruç tuttum, Sana inandım, Sana güvendim, Senin rızkınla orucumu açtım, hamdolsun verdiğin nimetlere, sağlık ve afiyete. \n Ey bağışlaması bol Rabb’im! Beni, ailemi, milletimi, devletimi, ve bütün inananları koru, rahmetini ve yardımını esirgeme üzerimizden, bizlere yaşama sevinci ver. Her türlü güçlüğe karşı dayanma gücü ver, Senin her şeye gücün yeter. Amin.");
 }
 

@@ -23,14 +23,14 @@ public class Monthly extends Activity {
 	  protected void onCreate(Bundle savedInstanceState) {
 	    super.onCreate(savedInstanceState);
 	    setContentView(R.layout.activity_monthly);
-		AdView adView = (AdView) this.findViewById(R.id.adView);
+		AdView adView = this.findViewById(R.id.adView);
 	    AdRequest adRequest = new AdRequest.Builder().build();
 	    adView.loadAd(adRequest);
 	    SharedPreferences mSharedPrefs = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
 	    // With no saved city the default "0" is passed to aylik_Getir.
 	    String il_no = mSharedPrefs.getString("il","0");
 	    String il_adi = mSharedPrefs.getString("il_adi","0");	    
-	    TextView tv =  (TextView)findViewById(R.id.textView1);
+	    TextView tv = findViewById(R.id.textView1);
 	    tv.setText(il_adi);
 	    db = new DBAdapter(this);
 	    db.open();
@@ -43,7 +43,7 @@ public class Monthly extends Activity {
 	    SimpleCursorAdapter dataAdapter = new SimpleCursorAdapter(
 	            this, R.layout.row,
 	            cursor,columns,to,0);
-	    ListView listView = (ListView) findViewById(R.id.listView1);
+	    ListView listView = findViewById(R.id.listView1);
 	            listView.setAdapter(dataAdapter);
 	  }
 

@@ -26,11 +26,11 @@ public class Preferences extends Activity {
 	  protected void onCreate(Bundle savedInstanceState) {
 	    super.onCreate(savedInstanceState);
 	    setContentView(R.layout.activity_preferences);
-	    AdView adView = (AdView) this.findViewById(R.id.adView);
+	    AdView adView = this.findViewById(R.id.adView);
 	    AdRequest adRequest = new AdRequest.Builder().build();
 	    adView.loadAd(adRequest);
 
-	    Spinner spinner = (Spinner) findViewById(R.id.spinner1);
+	    Spinner spinner = findViewById(R.id.spinner1);
 	    ArrayAdapter<CharSequence> adapter =  ArrayAdapter.createFromResource(this,
 	                R.array.iller, R.layout.spinnera);
 	    spinner.setAdapter(adapter);
