@@ -88,7 +88,7 @@ public class DBAdapter {
 	   * Returns the rows for one city number and one day, both passed as bound parameters. open()
 	   * must have been called first, since db is only set there.
 	   */
-	  public Cursor getAllTitles(String il,String gun) {
+	  public Cursor gunluk_Getir(String il,String gun) {
 		    String sqlq="Select im_id,il,gun,imsak,gunes,oglen,ikindi,aksam,yatsi,kible from " + DATABASE_TABLE +" where il=? AND gun=?";
             Log.d("sqlq",sqlq);
 		    

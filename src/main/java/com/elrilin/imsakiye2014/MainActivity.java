@@ -103,12 +103,12 @@ public class MainActivity extends Activity {
 	    public void vakit_doldur(String il,String gun,String il_adi) {
 	    	DBAdapter db = new DBAdapter(this);
 		    db.open();
-		    Cursor c = db.getAllTitles(il,gun);
+		    Cursor c = db.gunluk_Getir(il,gun);
 		    if (c.getCount()==0) {
 			      if (!kopyalandi) {
 			      kopyalandi = true;
-			      myAsyncTask myWebFetch = new myAsyncTask();
-			      myWebFetch.execute();
+			      CopyDatabaseTask copyTask = new CopyDatabaseTask();
+			      copyTask.execute();
 			      }
 			    	TextView tv = findViewById(R.id.tv);
 			    	tv.setText("Kayıt Bulunmadı:"+String.valueOf(c.getCount()));
@@ -267,7 +267,7 @@ public class MainActivity extends Activity {
 	   * Copies the database bundled in assets over the app's database file on a background thread,
 	   * then reloads the screen.
 	   */
-	  class myAsyncTask extends AsyncTask<Void, Void, Void> {
+	  class CopyDatabaseTask extends AsyncTask<Void, Void, Void> {
 		  TextView tv; 
 		    @Override
 		    protected void onPreExecute() {
