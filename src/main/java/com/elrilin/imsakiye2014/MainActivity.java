@@ -78,11 +78,11 @@ public class MainActivity extends Activity {
 	   * Both child screens use request code 1, so the interstitial is shown on return from either,
 	   * and only once it has finished loading.
 	   */
-	  protected void onActivityResult(int requestCode,int resultCode,Intent date)
+	  protected void onActivityResult(int requestCode,int resultCode,Intent data)
 	  {
 	    if(interstitialAd.isLoaded()) 
 	      interstitialAd.show();
-	    super.onActivityResult(requestCode, resultCode, date);
+	    super.onActivityResult(requestCode, resultCode, data);
 	  }
 	  
 	   /**
@@ -146,17 +146,17 @@ public class MainActivity extends Activity {
 		    tv_il.setText(il_adi);
 	    	
 	    	TextView tarih = findViewById(R.id.tarih);
-	    	// gun is "yyyy-MM-dd", so star holds {year, month, day}, and the date is shown as
-	    	// dd.MM.yyyy.
-	    	String[] star = gun.split("-");
-	    	String yeni_tarih = star[2]+"."+star[1]+"."+star[0];
+	    	// gun is "yyyy-MM-dd", so tarih_parca holds {year, month, day}, and the date is
+	    	// shown as dd.MM.yyyy.
+	    	String[] tarih_parca = gun.split("-");
+	    	String yeni_tarih = tarih_parca[2]+"."+tarih_parca[1]+"."+tarih_parca[0];
 	    	long fark = 0;
 	    	// June uses day-17 and other months 13+day, e.g. June 18 gives 1, June 30 gives 13 and
 	    	// July 1 gives 14, with no gap.
-	    	if (Integer.valueOf(star[1])==6){
-	    		fark  = Integer.valueOf(star[2]) - 17;
+	    	if (Integer.valueOf(tarih_parca[1])==6){
+	    		fark  = Integer.valueOf(tarih_parca[2]) - 17;
 	    	}else{
-	    		fark  =  13+Integer.valueOf(star[2]);
+	    		fark  =  13+Integer.valueOf(tarih_parca[2]);
 	    	}
 	    	
 	    	tarih.setText(yeni_tarih+" - Ramazan ("+String.valueOf(fark)+")");
